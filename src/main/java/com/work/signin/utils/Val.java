@@ -1,0 +1,5 @@
+package com.work.signin.utils;
+
+public class Val {
+
+}
