@@ -48,15 +48,6 @@ public class MainActivityTest {
 		return (TextView) items.getChildAt(row).findViewById(id);
 	}
 
-	/** Taps the cell, answers its dialog with the given button and returns the row's stored record. */
-	static Cursor tapAndAnswer(MainActivity activity, TextView cell, int button) {
-		cell.performClick();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return record(activity, cell);
-	}
-
 	static Cursor record(MainActivity activity, TextView cell) {
 		String id = ((TextView) ((ViewGroup) cell.getParent()).getChildAt(0)).getText().toString();
 		Cursor cur = DbUtils.getdb(activity).rawQuery("select * from t_record where id = ?", new String[] { id });
@@ -132,7 +123,10 @@ public class MainActivityTest {
 		String[] shown = { "√", "X", cell(activity, 2, cellId).getText().toString() };
 		for (int i = 0; i < 3; i++) {
 			TextView tv = cell(activity, i, cellId);
-			Cursor cur = tapAndAnswer(activity, tv, buttons[i]);
+			tv.performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(buttons[i]).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			Cursor cur = record(activity, tv);
 			assertEquals(i + 1, cur.getInt(cur.getColumnIndex(column)));
 			assertNotNull(cur.getString(cur.getColumnIndex(column + "Time")));
 			assertEquals(shown[i], tv.getText());
