@@ -291,6 +291,7 @@ public class MainActivity extends Activity {
 			// With no rows for this user, the reserved days are seeded. This pass draws nothing.
 			initDbData();
 		}
+		cur.close();
 	}
 
 	private void updateUIbg(TextView v) {
@@ -314,8 +315,8 @@ public class MainActivity extends Activity {
 	}
 
 	/**
-	 * Only codes 1 (√) and 2 (X) change the cell. Code 3 and 0 leave its current text and
-	 * background as they are.
+	 * Codes 1 (√) and 2 (X) mark the cell. Code 3 puts back the cell's unsigned text and
+	 * background; code 0 leaves the cell as it is.
 	 */
 	private void updateWorkView(TextView tv, int index) {
 		if (index == 1) {
@@ -324,6 +325,9 @@ public class MainActivity extends Activity {
 		} else if (index == 2) {
 			updateUIbg(tv);
 			tv.setText("X");
+		} else if (index == 3) {
+			tv.setBackgroundResource(R.drawable.sel_while2half);
+			tv.setText(tv.getId() == R.id.tv_temp_gowork ? "上班" : "下班");
 		}
 	}
 
@@ -373,6 +377,7 @@ public class MainActivity extends Activity {
 				c.add(Calendar.DATE, i);
 				String tempDate = format2.format(c.getTime());
 				log(tempDate);
+				cur.close();
 				cur = DbUtils.getdb(context).rawQuery("select * from t_record where date is '" + tempDate 
 						+ "' and userId is " + User.getInstance().getUserId(), null);
 				if(cur.getCount()==0){
@@ -387,6 +392,7 @@ public class MainActivity extends Activity {
 				}
 			}
 		}
+		cur.close();
 	}
 
 	@Override
@@ -411,6 +417,7 @@ public class MainActivity extends Activity {
 			values.put("integral", 100);
 			DbUtils.getdb(context).insert("t_user", null, values);
 		}
+		cursor.close();
 		cursor = DbUtils.getdb(context).rawQuery(
 				"select * from t_user where isLogin = 1", null);
 		if (cursor.getCount() > 0) {
@@ -425,6 +432,7 @@ public class MainActivity extends Activity {
 		} else {
 			ToastUtils.toastShort(context, "添加测试账号错误！");
 		}
+		cursor.close();
 	}
 
 	public void log(String str) {

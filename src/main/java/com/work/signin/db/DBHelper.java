@@ -118,6 +118,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			tableNumber = cursor.getInt(cursor.getColumnIndex("tableCount"));
 
 		}
+		cursor.close();
 		return tableNumber;
 	}
 }

@@ -131,6 +131,14 @@ public class MainActivityTest {
 			assertNotNull(cur.getString(cur.getColumnIndex(column + "Time")));
 			assertEquals(shown[i], tv.getText());
 		}
+		// 不签 on a signed cell clears its check mark
+		TextView tv = cell(activity, 0, cellId);
+		tv.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Cursor cur = record(activity, tv);
+		assertEquals(3, cur.getInt(cur.getColumnIndex(column)));
+		assertEquals(shown[2], tv.getText());
 	}
 
 	@Test
