@@ -19,8 +19,8 @@ public class DbUtils {
 	 */
 	public static SQLiteDatabase getdb(Context context) {
 		if (db == null) {
-			DBHelper dbHepler = new DBHelper(context, "signin_db");
-			db = dbHepler.getWritableDatabase();
+			DBHelper dbHelper = new DBHelper(context, "signin_db");
+			db = dbHelper.getWritableDatabase();
 		}
 		return db;
 
