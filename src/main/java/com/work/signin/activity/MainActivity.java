@@ -347,9 +347,9 @@ public class MainActivity extends Activity {
 		ToastUtils.toastShort(context, "更新成功！");
 	}
 
-	private void updateDB_offwork(String id, int goWork) {
+	private void updateDB_offwork(String id, int offWork) {
 		ContentValues values = new ContentValues();
-		values.put("offWork1", goWork);
+		values.put("offWork1", offWork);
 		values.put("offWork1Time", DateTime.getTimeString());
 		DbUtils.getdb(context).update("t_record", values, " Id is ? ",
 				new String[] { id });
