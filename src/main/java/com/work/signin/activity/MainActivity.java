@@ -365,11 +365,11 @@ public class MainActivity extends Activity {
 	public void initDbData() {// 初始化预留天数内的数据
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DATE, DateAfter);
-		String sevenDate = DateTime.format(c, "yyyy年MM月dd日");
-		log(sevenDate);
+		String afterDate = DateTime.format(c, "yyyy年MM月dd日");
+		log(afterDate);
 		SimpleDateFormat format1 = new SimpleDateFormat("EEE");
 		SimpleDateFormat format2 = new SimpleDateFormat("yyyy年MM月dd日");
-		Cursor cur = DbUtils.getdb(context).rawQuery("select * from t_record where date is '" + sevenDate 
+		Cursor cur = DbUtils.getdb(context).rawQuery("select * from t_record where date is '" + afterDate 
 				+ "' and userId is " + User.getInstance().getUserId(), null);
 		if (cur.getCount() == 0) {
 			for (int i = 0; i < DateAfter; i++) {
