@@ -367,21 +367,21 @@ public class MainActivity extends Activity {
 		c.add(Calendar.DATE, DateAfter);
 		String afterDate = DateTime.format(c, "yyyy年MM月dd日");
 		log(afterDate);
-		SimpleDateFormat format1 = new SimpleDateFormat("EEE");
-		SimpleDateFormat format2 = new SimpleDateFormat("yyyy年MM月dd日");
+		SimpleDateFormat weekFormat = new SimpleDateFormat("EEE");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy年MM月dd日");
 		Cursor cur = DbUtils.getdb(context).rawQuery("select * from t_record where date is '" + afterDate 
 				+ "' and userId is " + User.getInstance().getUserId(), null);
 		if (cur.getCount() == 0) {
 			for (int i = 0; i < DateAfter; i++) {
 				c = Calendar.getInstance();
 				c.add(Calendar.DATE, i);
-				String tempDate = format2.format(c.getTime());
+				String tempDate = dateFormat.format(c.getTime());
 				log(tempDate);
 				cur.close();
 				cur = DbUtils.getdb(context).rawQuery("select * from t_record where date is '" + tempDate 
 						+ "' and userId is " + User.getInstance().getUserId(), null);
 				if(cur.getCount()==0){
-					String week = format1.format(c.getTime());
+					String week = weekFormat.format(c.getTime());
 					log(week);
 					ContentValues values = new ContentValues();
 					values.put("userId", User.getInstance().getUserId());
