@@ -60,7 +60,6 @@ public class MainActivity extends Activity {
 
 		@Override
 		public void onClick(final View v) {
-			final TextView tv_v = (TextView) v;
 			LinearLayout ll = (LinearLayout) v.getParent();
 			// Every row handler takes the record id from the row's first child, so the id TextView
 			// must stay child 0 of the temp_items layout.
@@ -88,7 +87,7 @@ public class MainActivity extends Activity {
 								DbUtils.getdb(context).update("t_record", values,
 										" Id is ? ", new String[] { id });
 								ToastUtils.toastShort(context, "更新成功！");
-								updateShiftView(tv_v, shift);
+								updateShiftView((TextView) v, shift);
 							}
 						}
 					}).create().show();
